@@ -325,7 +325,8 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 		return super.onKeyDown(keyCode, event);
 	}
 
-	static boolean teststop;
+	// volatile: run() spins on it while stepping is paused, and the key handler sets it on another thread
+	static volatile boolean teststop;
 	/**
 	 *	测试用
 	 */
@@ -2369,7 +2370,8 @@ private void startThread(){
 		 thread.start();
 		}
 }
-static boolean stop;
+// volatile: run() spins on it while the activity is paused
+static volatile boolean stop;
 Graphics g=new Graphics();
 	/**
 	 * Each frame locks the canvas, runs input, update and paint, and sleeps to fill 50 ms, about
