@@ -265,7 +265,7 @@ public class Actor extends MyObject {
 	}
 
 	int[] getRect() {
-		return new int[]{x - 15, y - 50, 30, 50};
+		return new int[]{x - 12, y - 44, 24, 44};
 	}
 
 	void drawActor(Graphics g) {

@@ -11,14 +11,16 @@ public class Enemy extends MyObject {
 	static Enemy[] enemy = new Enemy[30];
 	static Bitmap[] enemyImg = new Bitmap[11];
 	double irregularSpeed;
+	// heading in pixels a frame, and the part of a pixel not yet moved
+	double moveX, moveY, restX, restY;
 	int attackCount;
 	int messageCount;
 	boolean showMessage;
 	// per type: roaming speed
-	static final double[] typeSpeed = {1.5, 2, 1.8, 2.2, 1.2, 2.6, 3, 2.4, 3.4, 2.8, 0};
+	static final double[] typeSpeed = {0.4, 1, 1.2, 1.5, 1, 1.8, 2.2, 2, 2.6, 2.4, 0};
 	// per stage: triples of monster type, x, y in Prop.propData's layout coordinates
 	static int[][] enemyData = {
-		{0, 610, 520, 0, 860, 620},
+		{0, 580, 502, 0, 860, 620},
 		{0, 300, 250, 1, 860, 620, 0, 860, 250},
 		{1, 300, 250, 2, 860, 620, 0, 300, 620},
 		{2, 300, 250, 1, 860, 620, 5, 860, 250},
@@ -68,8 +70,8 @@ public class Enemy extends MyObject {
 		status = 0;
 		frame = 0;
 		direction = 0;
-		width = 36;
-		height = 30;
+		width = 30;
+		height = 24;
 		attackCount = Others.createRandom(40, 120);
 		irregularSpeed = typeSpeed[tp];
 		getRandomDirSpeed();
@@ -78,8 +80,8 @@ public class Enemy extends MyObject {
 	/** One of eight headings at irregularSpeed. */
 	void getRandomDirSpeed() {
 		double a = Others.createRandom(0, 7) * Math.PI / 4;
-		speedX = (int) Math.round(irregularSpeed * Math.cos(a));
-		speedY = (int) Math.round(irregularSpeed * Math.sin(a));
+		moveX = irregularSpeed * Math.cos(a);
+		moveY = irregularSpeed * Math.sin(a);
 	}
 
 	void update() {
@@ -91,8 +93,8 @@ public class Enemy extends MyObject {
 					if (type == 4) {
 						// stands still to cast; the spike's end sends it off again
 						irregularSpeed = 0;
-						speedX = 0;
-						speedY = 0;
+						moveX = 0;
+						moveY = 0;
 						Effect.createEffect(actor.x, actor.y - 97, 6, id);
 						attackCount = 150;
 					} else {
@@ -104,17 +106,22 @@ public class Enemy extends MyObject {
 			if (Others.createRandom(0, 100) == 0 && irregularSpeed > 0) {
 				getRandomDirSpeed();
 			}
-			autoMove();
+			restX += moveX;
+			restY += moveY;
+			x += (int) restX;
+			y += (int) restY;
+			restX -= (int) restX;
+			restY -= (int) restY;
 			// turns at the rink's edges
 			int[] r = Actor.rink();
 			if (x < r[0] + 22 || x > r[2] - 22) {
-				speedX = x < r[0] + 22 ? Math.abs(speedX) : -Math.abs(speedX);
+				moveX = x < r[0] + 22 ? Math.abs(moveX) : -Math.abs(moveX);
 			}
 			if (y < r[1] + 44 || y > r[3]) {
-				speedY = y < r[1] + 44 ? Math.abs(speedY) : -Math.abs(speedY);
+				moveY = y < r[1] + 44 ? Math.abs(moveY) : -Math.abs(moveY);
 			}
-			if (speedX != 0) {
-				direction = speedX > 0 ? 1 : 0;
+			if (moveX != 0) {
+				direction = moveX > 0 ? 1 : 0;
 			}
 		}
 		if (type != BOX && actor.canBeHurt() && actor.touches(getRect())) {

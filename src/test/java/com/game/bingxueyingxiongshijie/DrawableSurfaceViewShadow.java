@@ -29,6 +29,8 @@ public class DrawableSurfaceViewShadow extends ShadowSurfaceView {
 
 	public static class BitmapHolder extends ShadowSurfaceView.FakeSurfaceHolder {
 		public Bitmap bitmap;
+		/** The last frame posted: what the screen shows. */
+		public volatile Bitmap shown;
 		public volatile int posts;
 
 		@Override
@@ -46,6 +48,7 @@ public class DrawableSurfaceViewShadow extends ShadowSurfaceView {
 
 		@Override
 		public void unlockCanvasAndPost(Canvas c) {
+			shown = bitmap.copy(Bitmap.Config.ARGB_8888, false);
 			posts++;
 		}
 

@@ -52,10 +52,10 @@ public class EnemyTest extends GameTestBase {
 	public void monstersRoamAndTurnAtTheRinksEdge() throws Exception {
 		playStill(0);
 		Enemy m = monster(0, 0, 900, 100);
-		m.speedX = 3;
+		m.moveX = 3;
 		frames(40);
 		assertTrue(m.x <= 980);
-		assertTrue(m.speedX < 0);
+		assertTrue(m.moveX < 0);
 	}
 
 	@Test

@@ -61,7 +61,7 @@ public class GameLauncher {
 					continue;
 				}
 				step(line.split("\\s+", 2));
-				idle(50);
+				nextFrame();
 				System.out.println(line + " -> " + status());
 			}
 		}
@@ -73,7 +73,7 @@ public class GameLauncher {
 		switch (s[0]) {
 		case "tap":
 			touch(MotionEvent.ACTION_DOWN, arg);
-			idle(60);
+			nextFrame();
 			touch(MotionEvent.ACTION_UP, arg);
 			break;
 		case "down":
@@ -89,7 +89,7 @@ public class GameLauncher {
 			int code = (Integer) KeyEvent.class.getField("KEYCODE_" + (arg.equals("CENTER") ? "DPAD_CENTER"
 					: arg.matches("UP|DOWN|LEFT|RIGHT") ? "DPAD_" + arg : arg)).get(null);
 			MyActivity.canvas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-			idle(60);
+			nextFrame();
 			MyActivity.canvas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 			break;
 		case "wait":
@@ -98,9 +98,8 @@ public class GameLauncher {
 		case "shot":
 			File f = new File("target/shots", arg);
 			f.getParentFile().mkdirs();
-			Bitmap frame = holder.bitmap.copy(Bitmap.Config.ARGB_8888, false);
 			try (FileOutputStream out = new FileOutputStream(f)) {
-				frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+				holder.shown.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			System.out.println("shot " + f.getPath());
 			break;
@@ -135,6 +134,15 @@ public class GameLauncher {
 				Float.parseFloat(p[1]) * MyCanvas.rate_y, 0);
 		MyActivity.canvas.dispatchTouchEvent(e);
 		e.recycle();
+	}
+
+	/** As a phone hands input on once a frame: waits until the game has shown its next frame. */
+	void nextFrame() throws InterruptedException {
+		int posts = holder.posts;
+		long end = System.currentTimeMillis() + 1000;
+		while (holder.posts == posts && System.currentTimeMillis() < end) {
+			idle(5);
+		}
 	}
 
 	/** Lets the game's thread run for ms milliseconds while the main thread handles its messages. */

@@ -145,8 +145,8 @@ public abstract class GameTestBase {
 	Enemy monster(int i, int type, int x, int y) {
 		Enemy e = Enemy.enemy[i];
 		e.init(x + 180, y + 190, type);
-		e.speedX = 0;
-		e.speedY = 0;
+		e.moveX = 0;
+		e.moveY = 0;
 		e.irregularSpeed = 0;
 		return e;
 	}

@@ -28,7 +28,7 @@ public class ItemShopTest extends GameTestBase {
 		java.util.Arrays.fill(MyCanvas.shopValue, 1);
 		MyCanvas.hp = 50;
 		Enemy m = monster(0, 0, 100, 100);
-		m.speedX = 2;
+		m.moveX = 2;
 		useItem(0);
 		assertEquals(400, MyCanvas.sceneTime);
 		assertEquals("道具使用成功", ShadowToast.getTextOfLatestToast());
