@@ -155,14 +155,6 @@ public class GameLauncher {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String dbg() { // TEMP
-		if (Enemy.enemy[0] == null) return "";
-		String r = " A(" + MyCanvas.actor.x + "," + MyCanvas.actor.y + " v=" + (int) Actor.curSpeed + ") cam(" + Map.screenX + "," + Map.screenY + ")";
-		for (Enemy e : Enemy.enemy) if (e.isAlive) r += " E(" + e.x + "," + e.y + ")";
-		int holes = 0; for (IceHole h : IceHole.ih) if (h.isAlive) holes++;
-		return r + " holes=" + holes;
-	}
-
 	static String status() {
 		StringBuilder items = new StringBuilder();
 		for (int v : MyCanvas.shopValue) {
@@ -170,6 +162,6 @@ public class GameLauncher {
 		}
 		return STATES[MyCanvas.mainState] + " stage=" + (MyCanvas.sceneId + 1) + " time=" + MyCanvas.time
 				+ " score=" + MyCanvas.score + " hp=" + MyCanvas.hp + " gold=" + MyCanvas.gold + " items=" + items
-				+ " monsters=" + MyCanvas.passNum + " toast=" + ShadowToast.getTextOfLatestToast() + dbg();
+				+ " monsters=" + MyCanvas.passNum + " toast=" + ShadowToast.getTextOfLatestToast();
 	}
 }
