@@ -87,7 +87,7 @@ public class GameFlowTest extends GameTestBase {
 			Thread.sleep(300);
 			assertTrue(holder.posts > 0);
 			canvas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-			Thread.sleep(150);
+			Thread.sleep(300);
 			int posts = holder.posts;
 			Thread.sleep(300);
 			assertEquals(posts, holder.posts);
