@@ -91,6 +91,18 @@ public class ActorTest extends GameTestBase {
 	}
 
 	@Test
+	public void aPropTheSkaterTouchesIsPickedUpForItsReward() throws Exception {
+		playStill(0);
+		Prop p = Prop.prop[0];
+		p.init(0, MyCanvas.actor.x + 180, MyCanvas.actor.y + 190);
+		frames(1);
+		assertEquals(Prop.ACTION_FADE, p.status);
+		frames(10);
+		assertFalse(p.isAlive);
+		assertEquals(100, MyCanvas.score);
+	}
+
+	@Test
 	public void anInvincibleSkaterDoesNotFall() throws Exception {
 		playStill(0);
 		Actor.wudiCount = 300;
