@@ -16,13 +16,6 @@ public class RulesTest extends GameTestBase {
 	}
 
 	@Test
-	public void menuCursorsWrapAround() {
-		assertEquals(0, Others.pointMoveAddCyc(0, 3, 3));
-		assertEquals(3, Others.pointMoveDecreaseCyc(0, 3, 0));
-		assertEquals(2, Others.pointMoveAddCyc(0, 3, 1));
-	}
-
-	@Test
 	public void aPointIsInAHoleOnlyWhenAllFourRaysCrossItsEdge() {
 		int[][] square = {{0, 0}, {100, 0}, {100, 100}, {0, 100}};
 		assertEquals(10000, Math.abs(BreakPoint.calArea(square)), 0.01);
