@@ -49,4 +49,16 @@ public class RulesTest extends GameTestBase {
 		}
 		assertTrue(1 + Enemy.enemy.length + Trap.trap.length + Prop.prop.length <= MyCanvas.obj.length);
 	}
+
+	@Test
+	public void everyPropFrameNamesAPartOfItsImage() {
+		Prop p = new Prop();
+		for (p.type = 0; p.type < Prop.frameData.length; p.type++) {
+			for (int status = 0; status < 2; status++) {
+				for (p.frame = 0; p.frame < Prop.cartoonData[p.type][status].length; p.frame++) {
+					p.getImageData(p.getFrameData(p.getCartoonData(status))[1], 1);
+				}
+			}
+		}
+	}
 }
