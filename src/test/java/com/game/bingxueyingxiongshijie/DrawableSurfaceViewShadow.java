@@ -27,8 +27,10 @@ public class DrawableSurfaceViewShadow extends ShadowSurfaceView {
 		return holder;
 	}
 
+	/** One bitmap and canvas to draw on and one for the frame shown, kept for the surface's life. */
 	public static class BitmapHolder extends ShadowSurfaceView.FakeSurfaceHolder {
 		public Bitmap bitmap;
+		private Canvas canvas, shownCanvas;
 		/** The last frame posted: what the screen shows. */
 		public volatile Bitmap shown;
 		public volatile int posts;
@@ -37,8 +39,14 @@ public class DrawableSurfaceViewShadow extends ShadowSurfaceView {
 		public Canvas lockCanvas() {
 			if (bitmap == null) {
 				bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+				canvas = new Canvas(bitmap);
+				shown = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+				shownCanvas = new Canvas(shown);
 			}
-			return new Canvas(bitmap);
+			// as a new canvas: no clip or matrix left from the last frame
+			canvas.restoreToCount(1);
+			canvas.save();
+			return canvas;
 		}
 
 		@Override
@@ -48,7 +56,9 @@ public class DrawableSurfaceViewShadow extends ShadowSurfaceView {
 
 		@Override
 		public void unlockCanvasAndPost(Canvas c) {
-			shown = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+			synchronized (this) {
+				shownCanvas.drawBitmap(bitmap, 0, 0, null);
+			}
 			posts++;
 		}
 

@@ -74,6 +74,7 @@ public class GameLauncher {
 		case "tap":
 			touch(MotionEvent.ACTION_DOWN, arg);
 			nextFrame();
+			nextFrame();
 			touch(MotionEvent.ACTION_UP, arg);
 			break;
 		case "down":
@@ -90,16 +91,19 @@ public class GameLauncher {
 					: arg.matches("UP|DOWN|LEFT|RIGHT") ? "DPAD_" + arg : arg)).get(null);
 			MyActivity.canvas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 			nextFrame();
+			nextFrame();
 			MyActivity.canvas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 			break;
 		case "wait":
-			idle(Integer.parseInt(arg));
+			frames(Integer.parseInt(arg) / 50, Integer.parseInt(arg));
 			break;
 		case "shot":
 			File f = new File("target/shots", arg);
 			f.getParentFile().mkdirs();
 			try (FileOutputStream out = new FileOutputStream(f)) {
-				holder.shown.compress(Bitmap.CompressFormat.PNG, 100, out);
+				synchronized (holder) {
+					holder.shown.compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
 			}
 			System.out.println("shot " + f.getPath());
 			break;
@@ -138,11 +142,23 @@ public class GameLauncher {
 
 	/** As a phone hands input on once a frame: waits until the game has shown its next frame. */
 	void nextFrame() throws InterruptedException {
-		int posts = holder.posts;
-		long end = System.currentTimeMillis() + 1000;
-		while (holder.posts == posts && System.currentTimeMillis() < end) {
+		frames(1, 1000);
+	}
+
+	/**
+	 * Lets the game show n more frames: its timers count frames, 50 ms each on a machine that keeps
+	 * up. While the game is stopped and shows none, ms of the clock pass instead.
+	 */
+	void frames(int n, long ms) throws InterruptedException {
+		int end = holder.posts + n;
+		long clock = System.currentTimeMillis() + ms;
+		while (holder.posts < end && (running() || System.currentTimeMillis() < clock)) {
 			idle(5);
 		}
+	}
+
+	static boolean running() {
+		return MyCanvas.runningFlag && !MyCanvas.stop && !MyCanvas.teststop;
 	}
 
 	/** Lets the game's thread run for ms milliseconds while the main thread handles its messages. */
