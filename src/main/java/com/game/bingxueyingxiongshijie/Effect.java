@@ -474,7 +474,7 @@ public class Effect extends MyObject{
 						}else{
 							MyCanvas.actor.speedY=Math.abs(refSpeed*MyCanvas.cosValue);
 						}
-					}else{
+					}else if(type!=5){
 						if(y>MyCanvas.actor.y){
 							MyCanvas.actor.speedY=-Math.abs(refSpeed*MyCanvas.cosValue);
 						}else{

@@ -150,7 +150,8 @@ public class Graphics {
     }
     public void fillArc(int x,int y,int w,int h,int startAngle,int sweepAngle){
     	RectF rec=new RectF(x, y, x+w, y+h);
-    	c.drawArc(rec, 0, 360, true, paint);
+    	// the angles turn counter-clockwise from three o'clock; drawArc's turn clockwise
+    	c.drawArc(rec, -startAngle, -sweepAngle, true, paint);
     }
     public void drawLine(int x,int y,int tx,int ty){
     	c.drawLine(x, y, tx, ty, paint);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -29,9 +30,11 @@ public class MyActivity extends Activity {
 
         cb = new CmgameBilling(myActivity);
         // The canvas is static and built only once, so the same view is reused when the activity
-        // is created again.
+        // is created again, taken first from the old window.
         if (canvas == null)
             canvas = new MyCanvas(this);
+        else if (canvas.getParent() != null)
+            ((ViewGroup) canvas.getParent()).removeView(canvas);
         setContentView(canvas);
     }
 
@@ -70,7 +73,7 @@ public class MyActivity extends Activity {
 
     @Override
     public void onPause() {
-        // startFlag is only ever set here, on pause.
+        // startFlag is set here, on pause, and once the game thread has started.
         startFlag = true;
         super.onPause();
         Sound.stopMusic();

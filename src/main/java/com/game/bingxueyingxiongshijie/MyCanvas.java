@@ -145,7 +145,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	static int score;
 	static int sceneTime;
 	static int time;
-	static long startTime;
+	static long startTime,pauseTime;
 	static int loadingCount;
 	static int gold;
 	
@@ -613,9 +613,11 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 			if(mainState==PAUSE){
 				
 				if(screenFull.contains(onTouchX, onTouchY)){
-					// Touching anywhere resumes the state saved by hideNotify. tempState is also
-					// passed as the music id.
+					// Touching anywhere resumes the state saved by hideNotify, and the stage clock
+					// skips the pause. tempState is also passed as the music id.
 					mainState=tempState;
+					if(tempState==GAME)
+						startTime+=System.currentTimeMillis()-pauseTime;
 					if(Sound.musicStartFlag){
 						Sound.startMusic(tempState);
 					}
@@ -624,8 +626,9 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 			
 			
 		}
-		// Dragging keeps steering the actor toward the finger every move event.
-		if (event.getAction() == MotionEvent.ACTION_MOVE) {
+		// Dragging keeps steering the actor toward the finger every move event, as a touch-down
+		// in the game does.
+		if (event.getAction() == MotionEvent.ACTION_MOVE&&mainState==GAME&&actor.status!=3&&actor.status!=2&&Actor.fallDelay==0) {
 				actorAction();
 		}
 
@@ -2104,8 +2107,8 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 		}
 	}
 	static void timer(){
-		// Remaining seconds are sceneTime minus the whole seconds since initScene. For example,
-		// 200 with 35 s elapsed gives 165. At 0 the stage fails.
+		// Remaining seconds are sceneTime minus the whole seconds since initScene, less the pauses.
+		// For example, 200 with 35 s elapsed gives 165. At 0 the stage fails.
 		time=sceneTime-(int)(System.currentTimeMillis()-startTime)/1000;
 		if(time<=0){
 			changeMainState(GAMEFAIL);
@@ -2348,11 +2351,12 @@ private static final byte GMquit=3;
 	}
 
 	/**
-	 * Pausing stores the current state for the resume touch. A second call while already paused
-	 * keeps the first saved state.
+	 * Pausing stores the current state and the time for the resume touch. A second call while
+	 * already paused keeps the first saved state.
 	 */
 	static void hideNotify(){
 		if(mainState!=PAUSE){
+			pauseTime=System.currentTimeMillis();
 			Sound.stopMusic();
 			tempState=mainState;
 			changeMainState(PAUSE);
@@ -2434,7 +2438,7 @@ Graphics g=new Graphics();
 	public void surfaceCreated(SurfaceHolder holder) {
 		System.out.println("surfaceCreated-----------------");	
 		if(!MyActivity.startFlag){
-			MyActivity.startFlag=false;
+			MyActivity.startFlag=true;
 			startThread();
 		}
 		

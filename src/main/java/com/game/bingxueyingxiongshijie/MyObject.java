@@ -116,7 +116,7 @@ public abstract class MyObject {
                         break;
                     case 3:
                         pieceType = getTransType(-frameData[j << 2], -frameData[(j << 2) + 1]);
-                        cX = Map.getActualX(x) + frameData[(j << 2) + 2] - imageData[2];
+                        cX = Map.getActualX(x) - frameData[(j << 2) + 2] - imageData[2];
                         cY = Map.getActualY(y) - frameData[(j << 2) + 3] - imageData[3];
                         break;
                 }

@@ -71,7 +71,7 @@ public class Others implements Runnable{
 	    	   	
 	    }
 	
-    static boolean loadingFlag = false;
+    static volatile boolean loadingFlag = false;
 
 	private static Random random = new Random();
 	private static Matrix mat = new Matrix();

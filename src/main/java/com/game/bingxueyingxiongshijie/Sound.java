@@ -18,6 +18,8 @@ public class Sound {
 	static void loadMusic(int gameState) {
 
 		try {
+			if (mp != null)
+				mp.release();
 			// these game states play the menu music, all others the in-game music
 			switch (gameState) {
 			case 3:
@@ -78,9 +80,8 @@ public class Sound {
 	}
 
 	static void stopMusic() {
-		// This throws if mp is null, for example when startMusic runs before any music has loaded
-		// or after loading failed.
-		if(mp.isPlaying()){
+		// mp is null when loading failed
+		if(mp!=null&&mp.isPlaying()){
 			mp.pause();
 		}
 	}

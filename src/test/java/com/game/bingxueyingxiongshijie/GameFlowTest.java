@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 
 /** Loading, the tutorial, the in-game menu, pause and frame stepping. */
@@ -67,15 +68,31 @@ public class GameFlowTest extends GameTestBase {
 	@Test
 	public void pausingTheActivityShowsThePauseScreenAndATouchResumes() throws Exception {
 		playStill(0);
+		MyCanvas.startTime = System.currentTimeMillis();
 		controller.pause();
 		assertEquals(MyCanvas.PAUSE, MyCanvas.mainState);
 		assertTrue(MyCanvas.stop);
+		// a pause longer than the 200 s the stage has left: every time taken moves 250 s back
+		MyCanvas.startTime -= 250000;
+		MyCanvas.pauseTime -= 250000;
 		controller.resume();
 		frames(1);
 		assertEquals(MyCanvas.PAUSE, MyCanvas.mainState);
 		tap(400, 240);
 		assertEquals(MyCanvas.GAME, MyCanvas.mainState);
+		assertEquals(200, MyCanvas.time);
 		assertTrue(Sound.mp.isPlaying());
+	}
+
+	@Test
+	public void anActivityCreatedAgainShowsTheSameGame() throws Exception {
+		toMainMenu();
+		controller.pause().stop().destroy();
+		MyActivity again = Robolectric.buildActivity(MyActivity.class).setup().get();
+		assertSame(canvas, MyActivity.canvas);
+		assertSame(again.getWindow().getDecorView(), canvas.getRootView());
+		tap(400, 240);
+		assertEquals(MyCanvas.MAINMENU, MyCanvas.mainState);
 	}
 
 	@Test
@@ -83,7 +100,10 @@ public class GameFlowTest extends GameTestBase {
 		DrawableSurfaceViewShadow.BitmapHolder holder = ((DrawableSurfaceViewShadow) Shadow.extract(canvas)).bitmapHolder();
 		MyCanvas.runningFlag = true;
 		holder.fireCreatedAndChanged();
+		Thread loop = canvas.thread;
+		holder.fireCreatedAndChanged();
 		try {
+			assertSame(loop, canvas.thread);
 			Thread.sleep(300);
 			assertTrue(holder.posts > 0);
 			canvas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));

@@ -3,10 +3,13 @@ package com.game.bingxueyingxiongshijie;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Start-up, the main menu and its screens, the exit confirmations and what is saved. */
 public class MenuTest extends GameTestBase {
@@ -61,8 +64,15 @@ public class MenuTest extends GameTestBase {
 		tap(58, 54);
 		assertFalse(Sound.musicStartFlag);
 		assertFalse(Sound.mp.isPlaying());
+		MediaPlayer menuMusic = Sound.mp;
 		tap(58, 54);
 		assertTrue(Sound.musicStartFlag);
+		assertTrue(Sound.mp.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(menuMusic)).getState());
+		// after a load that failed, music can still be turned off and on
+		Sound.mp = null;
+		tap(58, 54);
+		tap(58, 54);
 		assertTrue(Sound.mp.isPlaying());
 		tap(131, 54);
 		assertFalse(Sound.soundFlag);

@@ -2,6 +2,8 @@ package com.game.bingxueyingxiongshijie;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Canvas;
+
 import org.junit.Test;
 
 /** The rules the jobs rest on. */
@@ -60,5 +62,15 @@ public class RulesTest extends GameTestBase {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void fillArcFillsOnlyItsSectorTurningCounterClockwise() {
+		g.setCanvas(new Canvas(screen));
+		g.setColor(0xffff0000);
+		g.fillArc(0, 0, 100, 100, 0, 90);
+		assertEquals(0xffff0000, screen.getPixel(75, 25));
+		assertEquals(0, screen.getPixel(75, 75));
+		assertEquals(0, screen.getPixel(25, 25));
 	}
 }

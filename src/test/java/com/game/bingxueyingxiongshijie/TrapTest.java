@@ -63,9 +63,14 @@ public class TrapTest extends GameTestBase {
 	@Test
 	public void theGiantHailFallsAndHurts() throws Exception {
 		playStill(0);
+		// a touch below the skater: it heads down, slowly
+		touch(MotionEvent.ACTION_DOWN, Map.getActualX(MyCanvas.actor.x), Map.getActualY(MyCanvas.actor.y) + 100);
+		touch(MotionEvent.ACTION_UP, 0, 0);
 		hazard(2, 400, 50, 80, 400);
 		frames(3);
 		assertEquals(84, MyCanvas.hp);
+		// the skater stands below the hail's centre and is pushed on down, away from it
+		assertEquals(13 * MyCanvas.cosValue, MyCanvas.actor.speedY, 1);
 		boolean hail = false;
 		for (Effect e : Effect.effect) {
 			hail |= e.isAlive && e.type == 5;
