@@ -234,7 +234,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 		button=createImage(R.drawable.button);
 		loading[0] = createImage(R.drawable.loading0);
 		loading[1] = createImage(R.drawable.loading1);
-		Sound.startMusic((byte)3);
+		Sound.startMusic(MAINMENU);
 		Sound.musicStartFlag=true;
 		changeMainState(MAINMENU);
 	}
@@ -245,7 +245,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	public MyCanvas(Context context) {
 		super(context);
 		res=context.getResources();
-		Sound.loadMusic(0);
+		Sound.loadMusic(LOGO);
 		Sound.initEffectSounds();
 		mSurfaceHolder=getHolder();
 		mSurfaceHolder.addCallback(this);
@@ -362,7 +362,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 				if(musicRect.contains(onTouchX, onTouchY)){
 					Sound.musicStartFlag=Sound.musicStartFlag?false:true;
 					if(Sound.musicStartFlag){
-						Sound.startMusic((byte) 3);
+						Sound.startMusic(MAINMENU);
 					}else{
 						Sound.stopMusic();
 					}
@@ -447,7 +447,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 					changeGameMenuState(gameMENU);
 					changeMainState(MAINMENU);
 					if(Sound.musicStartFlag){
-						Sound.startMusic((byte) 3);
+						Sound.startMusic(MAINMENU);
 					}
 				}
 			}
@@ -477,7 +477,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 					if(gameMusic.contains(onTouchX, onTouchY)){
 						Sound.musicStartFlag=Sound.musicStartFlag?false:true;
 						if(Sound.musicStartFlag){
-							Sound.startMusic((byte) 8);	
+							Sound.startMusic(GAME);	
 						}else{
 							Sound.stopMusic();
 						}
@@ -1139,11 +1139,11 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	static void inputSound(int key) {
 		// Confirm only counts while the last raw key code was soft key 1.
 		if (key == KEY_LEFT_BUTTON && keyCode == KEY_SOFTKEY1) {
-			Sound.startMusic((byte) 3);
+			Sound.startMusic(MAINMENU);
 			changeMainState(ANYKEY);
 		}
 		if (key == KEY_RIGHT_BUTTON) {
-			Sound.startMusic((byte) 3);
+			Sound.startMusic(MAINMENU);
 			changeMainState(ANYKEY);
 		}
 	}
@@ -1879,14 +1879,14 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 		g.setColor(0xff000000);
 		switch (gameMenuState)
 		{
-			case 0:
+			case gameMENU:
 				g.drawImage(gamemenu[1], 400, 82, 17);
 				for (int i = 0; i < 3; i++)
 				{
 					Others.drawClip(g, 0, i * 42, 170,42, 316, 160 + i * 60, gamemenu[0]);
 				}
 				break;
-			case 2:
+			case GMhelp:
 				drawHelp(g);
 				break;
 			case GMquit:
@@ -1900,7 +1900,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	{
 		switch (gameMenuState)
 		{
-			case 0:
+			case gameMENU:
 				switch (key)
 				{
 					case KEY_UP:
@@ -1933,7 +1933,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 						break;
 				}
 				break;
-			case 1:		// sound
+			case GMsound:
 				switch (key)
 				{
 					case KEY_RIGHT_BUTTON:
@@ -1942,7 +1942,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 						break;
 				}
 				break;
-			case 2:		// help
+			case GMhelp:
 				switch (key)
 				{
 					case KEY_RIGHT_BUTTON:
@@ -1957,7 +1957,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 					changeGameMenuState(gameMENU);
 					changeMainState(MAINMENU);
 					if(Sound.musicStartFlag){
-						Sound.startMusic((byte) 3);
+						Sound.startMusic(MAINMENU);
 					}
 				}
 				if (key == KEY_RIGHT_BUTTON)
@@ -2006,7 +2006,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 			case ANYKEY:
 				if (Key[1] != KEY_NONE) {
 					changeMainState(MAINMENU); 
-					Sound.startMusic((byte) 3);	
+					Sound.startMusic(MAINMENU);	
 					Sound.musicStartFlag = true;
 					Sound.soundFlag = true;				
 				}
@@ -2144,7 +2144,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 					{
 						if (!Enemy.enemy[i].isAlive)
 						{
-							Enemy.enemy[i].init(Others.createRandom(100, 1000), Others.createRandom(200, 700), 10);
+							Enemy.enemy[i].init(Others.createRandom(100, 1000), Others.createRandom(200, 700), Enemy.BOX);
 							boxFlag = true;
 							break;
 						}

@@ -61,7 +61,7 @@ public class Others implements Runnable{
 	    @Override
 	    public void run(){
 	    	if(Sound.musicStartFlag)
-	    		Sound.startMusic((byte) 8);
+	    		Sound.startMusic(MyCanvas.GAME);
 			MyCanvas.loadGameRes();
 			MyCanvas.initScene();
 			loadingFlag = false;

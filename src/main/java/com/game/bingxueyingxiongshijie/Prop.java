@@ -178,7 +178,7 @@ public class Prop extends MyObject{
 					&& area1[0] + area1[2] >= area2[0]
 					&& area1[1] <= area2[1] + area2[3]
 					&& area1[1] + area1[3] >= area2[1]) {
-				status = 1;
+				status = ACTION_FADE;
 				frame=0;
 				initMessage();
 			}
@@ -202,8 +202,8 @@ public class Prop extends MyObject{
 			Sound.playSoundEffect(1);
 			MyCanvas.hp += 30;
 			// Health is capped at 100 after the +30 gain.
-			if (MyCanvas.hp >= 100) {
-				MyCanvas.hp = 100;
+			if (MyCanvas.hp >= MyCanvas.maxHp) {
+				MyCanvas.hp = MyCanvas.maxHp;
 			}
 			break;
 		case 6:

@@ -22,10 +22,10 @@ public class Sound {
 				mp.release();
 			// these game states play the menu music, all others the in-game music
 			switch (gameState) {
-			case 3:
-			case 5:
-			case 6:
-			case 14:
+			case MyCanvas.MAINMENU:
+			case MyCanvas.HELP:
+			case MyCanvas.ABOUT:
+			case MyCanvas.RANKING:
 				   am = null;
 				   mp = null;
 				   System.gc();
@@ -93,9 +93,9 @@ public class Sound {
         } 
     } 
 	
-	public static void startMusic(byte gs_opening){
+	public static void startMusic(byte gameState){
 		stopMusic();
-		loadMusic(gs_opening);
+		loadMusic(gameState);
 		playMusic();
 	}
 }
