@@ -257,8 +257,8 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 		changeMainState(OPEN);
 		// Both save slots are read at startup so achievement, scores, gold and item counts exist
 		// before any menu is shown.
-		Others.loadGame("sk8er");
-		Others.loadGame1("sk8er");
+		Others.loadGame(Others.gameCode);
+		Others.loadGame1(Others.gameCode);
 	}
 	 /**
 	  * Returns null when decoding throws. Callers then see a null entry, and a later "== null"
@@ -371,7 +371,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 					Sound.soundFlag=Sound.soundFlag?false:true;
 				}
 				if(quitRect.contains(onTouchX, onTouchY)){
-					Others.saveGame1("sk8er");
+					Others.saveGame1(Others.gameCode);
 					MyActivity.cb.exitGame();
 				}
 				
@@ -413,12 +413,12 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 			if(mainState==STAGECLEAN){
 				if(sc0.contains(onTouchX, onTouchY)){
 					//存储过关成就和排名
-					Others.loadGame("sk8er");
+					Others.loadGame(Others.gameCode);
 					if(sceneId>=achievement){
 						achievement=sceneId+1;
 					}
 					paiMing(score);
-					Others.saveGame("sk8er");
+					Others.saveGame(Others.gameCode);
 					
 					// Moves on to the next stage. initScene must run before LOADING so the new
 					// stage's data is in place when GAME starts.
@@ -428,12 +428,12 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 					
 				}
 				if(sc1.contains(onTouchX, onTouchY)){
-					Others.loadGame("sk8er");
+					Others.loadGame(Others.gameCode);
 					if(sceneId>=achievement){
 						achievement=sceneId+1;
 					}
 					paiMing(score);
-					Others.saveGame("sk8er");
+					Others.saveGame(Others.gameCode);
 					changeMainState(SCENESELECT);
 				}
 			}
@@ -442,7 +442,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 			if(mainState==ALLCLEAN&&allcleanCount>60){
 				if(screenFull.contains(onTouchX, onTouchY)){
 					paiMing(score);
-					Others.saveGame("sk8er");
+					Others.saveGame(Others.gameCode);
 					pointGameMenu=0;
 					changeGameMenuState(gameMENU);
 					changeMainState(MAINMENU);
@@ -1045,12 +1045,12 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 			// the stage after.
 			case GAMEFAIL:
 				failFlag = true;
-				Others.loadGame("sk8er");
+				Others.loadGame(Others.gameCode);
 				if (sceneId >= achievement) {
 					achievement = sceneId;
 				}
 				paiMing(score);
-				Others.saveGame("sk8er");
+				Others.saveGame(Others.gameCode);
 				break;
 			case ANYKEY:
 				Wispers.loadWispers();
@@ -2300,7 +2300,7 @@ private static final byte GMquit=3;
 	{
 		int[] goldValue = {10, 50, 150};
 		gold += goldValue[index];
-		Others.saveGame1("sk8er");
+		Others.saveGame1(Others.gameCode);
 	}
 	
 	static void submitPayEvent(int index)
@@ -2311,7 +2311,7 @@ private static final byte GMquit=3;
 	static void buyItems(int index){
 		Toast.makeText(MyActivity.myActivity, "道具购买成功", Toast.LENGTH_SHORT).show();
 		shopValue[index]++;
-		Others.saveGame1("sk8er");
+		Others.saveGame1(Others.gameCode);
 	}
 	
 	 static void drawShop(Graphics g){

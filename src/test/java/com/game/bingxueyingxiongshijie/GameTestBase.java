@@ -127,7 +127,7 @@ public abstract class GameTestBase {
 	void playStill(int stage) throws InterruptedException {
 		MyCanvas.caozuoFlag = false;
 		MyCanvas.achievement = stage;
-		Others.saveGame("sk8er");
+		Others.saveGame(Others.gameCode);
 		playStage(stage);
 		for (Enemy e : Enemy.enemy) {
 			e.isAlive = false;

@@ -91,7 +91,7 @@ public class TrapTest extends GameTestBase {
 	public void aStagesHazardsAllComeBackWhenItIsRestartedFromTheFailScreen() throws Exception {
 		MyCanvas.caozuoFlag = false;
 		MyCanvas.achievement = 5;
-		Others.saveGame("sk8er");
+		Others.saveGame(Others.gameCode);
 		playStage(5);
 		int[] row = Trap.trapData[5];
 		frames(30);
