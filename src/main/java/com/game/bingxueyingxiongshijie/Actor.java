@@ -137,7 +137,7 @@ public class Actor extends MyObject {
 		y = (int) fy;
 		if (x != ox || y != oy) {
 			// the skates scratch the ice: a new trail point, and a closed loop cuts a hole
-			BreakPoint.index = (BreakPoint.index + 1) % BreakPoint.pointLenth;
+			BreakPoint.index = (BreakPoint.index + 1) % BreakPoint.pointLength;
 			BreakPoint.breakPoint[BreakPoint.index].init(x, y);
 			BreakPoint.calIceHolePoints();
 		}

@@ -1,13 +1,13 @@
 package com.game.bingxueyingxiongshijie;
 
 public class BreakPoint {
-	final static int pointLenth=50;
+	final static int pointLength=50;
 	final static int NaN=-1000;
 	boolean isAlive;
 	int x,y;
 	int disCount;
 	static int index;
-	static BreakPoint[] breakPoint=new BreakPoint[pointLenth];
+	static BreakPoint[] breakPoint=new BreakPoint[pointLength];
 	/**
 	 * Must run before any update or draw, because every slot is dereferenced with no null check.
 	 */
@@ -44,14 +44,14 @@ public class BreakPoint {
 		for(int i=0;i<breakPoint.length;i++){
 			if(breakPoint[i].isAlive){
 				// Each live point is joined to its predecessor in the ring, slot 0 to
-				// pointLenth-1. The five offset lines draw a stroke about 3 pixels thick.
+				// pointLength-1. The five offset lines draw a stroke about 3 pixels thick.
 				if(i==0){
-					if(breakPoint[pointLenth-1].isAlive){
-						g.drawLine(Map.getActualX(breakPoint[i].x), Map.getActualY(breakPoint[i].y), Map.getActualX(breakPoint[pointLenth-1].x), Map.getActualY(breakPoint[pointLenth-1].y));
-						g.drawLine(Map.getActualX(breakPoint[i].x-1), Map.getActualY(breakPoint[i].y), Map.getActualX(breakPoint[pointLenth-1].x-1), Map.getActualY(breakPoint[pointLenth-1].y));
-						g.drawLine(Map.getActualX(breakPoint[i].x+1), Map.getActualY(breakPoint[i].y), Map.getActualX(breakPoint[pointLenth-1].x+1), Map.getActualY(breakPoint[pointLenth-1].y));
-						g.drawLine(Map.getActualX(breakPoint[i].x), Map.getActualY(breakPoint[i].y-1), Map.getActualX(breakPoint[pointLenth-1].x), Map.getActualY(breakPoint[pointLenth-1].y-1));
-						g.drawLine(Map.getActualX(breakPoint[i].x), Map.getActualY(breakPoint[i].y+1), Map.getActualX(breakPoint[pointLenth-1].x), Map.getActualY(breakPoint[pointLenth-1].y+1));
+					if(breakPoint[pointLength-1].isAlive){
+						g.drawLine(Map.getActualX(breakPoint[i].x), Map.getActualY(breakPoint[i].y), Map.getActualX(breakPoint[pointLength-1].x), Map.getActualY(breakPoint[pointLength-1].y));
+						g.drawLine(Map.getActualX(breakPoint[i].x-1), Map.getActualY(breakPoint[i].y), Map.getActualX(breakPoint[pointLength-1].x-1), Map.getActualY(breakPoint[pointLength-1].y));
+						g.drawLine(Map.getActualX(breakPoint[i].x+1), Map.getActualY(breakPoint[i].y), Map.getActualX(breakPoint[pointLength-1].x+1), Map.getActualY(breakPoint[pointLength-1].y));
+						g.drawLine(Map.getActualX(breakPoint[i].x), Map.getActualY(breakPoint[i].y-1), Map.getActualX(breakPoint[pointLength-1].x), Map.getActualY(breakPoint[pointLength-1].y-1));
+						g.drawLine(Map.getActualX(breakPoint[i].x), Map.getActualY(breakPoint[i].y+1), Map.getActualX(breakPoint[pointLength-1].x), Map.getActualY(breakPoint[pointLength-1].y+1));
 					}
 				}else{
 					if(breakPoint[i-1].isAlive){
@@ -197,24 +197,24 @@ public class BreakPoint {
 			boolean l_flag,flagIvalue;
 			if(i==0){
 				flagIvalue=true;
-				l_flag=breakPoint[i].isAlive&&breakPoint[pointLenth-1].isAlive;
+				l_flag=breakPoint[i].isAlive&&breakPoint[pointLength-1].isAlive;
 			}else{
 				flagIvalue=false;
 				l_flag=breakPoint[i].isAlive&&breakPoint[i-1].isAlive;
 			}
 			// Segments within two slots of the newest point, or that close the ring back onto it,
 			// are skipped, so the stroke never intersects its own adjacent segments.
-			if(l_flag&&Math.abs(index-i)>footstep&&Math.abs(index-i)<pointLenth-3){
+			if(l_flag&&Math.abs(index-i)>footstep&&Math.abs(index-i)<pointLength-3){
 				int[] temp;
 				// Both segments would be the same wrap-around segment, so no crossing is reported.
 				if(flagIvalue&&flagIndex){
 					temp = new int[]{NaN,NaN};
 				}else if(!flagIvalue&&flagIndex){
-					// With index 0, the newest segment runs from slot 0 back to slot pointLenth-1,
+					// With index 0, the newest segment runs from slot 0 back to slot pointLength-1,
 					// since the ring wraps around.
-					temp = calCrossoverPoint(breakPoint[index].x, breakPoint[index].y, breakPoint[pointLenth-1].x, breakPoint[pointLenth-1].y, breakPoint[i].x, breakPoint[i].y, breakPoint[i-1].x, breakPoint[i-1].y);
+					temp = calCrossoverPoint(breakPoint[index].x, breakPoint[index].y, breakPoint[pointLength-1].x, breakPoint[pointLength-1].y, breakPoint[i].x, breakPoint[i].y, breakPoint[i-1].x, breakPoint[i-1].y);
 				}else if(flagIvalue&&!flagIndex){
-					temp = calCrossoverPoint(breakPoint[index].x, breakPoint[index].y, breakPoint[index-1].x, breakPoint[index-1].y, breakPoint[i].x, breakPoint[i].y, breakPoint[pointLenth-1].x, breakPoint[pointLenth-1].y);
+					temp = calCrossoverPoint(breakPoint[index].x, breakPoint[index].y, breakPoint[index-1].x, breakPoint[index-1].y, breakPoint[i].x, breakPoint[i].y, breakPoint[pointLength-1].x, breakPoint[pointLength-1].y);
 				}else{
 					temp = calCrossoverPoint(breakPoint[index].x, breakPoint[index].y, breakPoint[index-1].x, breakPoint[index-1].y, breakPoint[i].x, breakPoint[i].y, breakPoint[i-1].x, breakPoint[i-1].y);
 				}
@@ -256,18 +256,18 @@ public class BreakPoint {
 						for(;k<IceHole.ih.length;k++){
 							if(!IceHole.ih[k].isAlive){
 								IceHole.ih[k].init();
-								// For a loop that wraps past slot 0, points i through pointLenth-1
+								// For a loop that wraps past slot 0, points i through pointLength-1
 								// and then 0 through index-1 are used. For index 2 and i 45 that
 								// is 7 points, since 50-45+2+1=8 minus the reused crossing count
 								// equals the array length of 8.
-								IceHole.ih[k].iceHolePoints=new int[pointLenth-i+index+1][];
+								IceHole.ih[k].iceHolePoints=new int[pointLength-i+index+1][];
 								for(int j=0;j<IceHole.ih[k].iceHolePoints.length;j++){
 									if(j==0){
 										IceHole.ih[k].iceHolePoints[j]=temp;
 									}else{
 										int v=i+j-1;
-										if(v>pointLenth-1){
-											v-=pointLenth;
+										if(v>pointLength-1){
+											v-=pointLength;
 										}
 										IceHole.ih[k].iceHolePoints[j]=new int[]{breakPoint[v].x,breakPoint[v].y};
 									}

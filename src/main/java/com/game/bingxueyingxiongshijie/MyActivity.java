@@ -57,7 +57,7 @@ public class MyActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 退出时保存进度
-                Others.saveGame1(Others.gameCode);
+                Others.saveShop(Others.gameCode);
                 dialog.dismiss();
                 System.exit(0);//退出整个应用程序
             }

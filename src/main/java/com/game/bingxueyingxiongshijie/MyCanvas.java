@@ -163,11 +163,11 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	
 	//	触屏数据
 	static Rect screenFull;
-	static Rect mianmenuLeft;
-	static Rect mianmenuRight;
-	static Rect mianmenuRect;
-	static Rect screenLeftBottun;
-	static Rect screenRightBottun;
+	static Rect mainmenuLeft;
+	static Rect mainmenuRight;
+	static Rect mainmenuRect;
+	static Rect screenLeftButton;
+	static Rect screenRightButton;
 	static Rect musicRect;
 	static Rect soundRect;
 	static Rect quitRect;
@@ -222,7 +222,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	 * Loads any missing main-menu images, then starts music 3 and enters MAINMENU. Images already
 	 * loaded are kept.
 	 */
-	static void toMainenu(){
+	static void toMainMenu(){
 		int tempId[] = { R.drawable.m0, R.drawable.m1, R.drawable.m2,
 				R.drawable.m3, R.drawable.m4, R.drawable.m5, R.drawable.m6,
 				R.drawable.m7, R.drawable.m8, R.drawable.m9, R.drawable.m10,R.drawable.m11,R.drawable.m12 };
@@ -258,7 +258,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 		// Both save slots are read at startup so achievement, scores, gold and item counts exist
 		// before any menu is shown.
 		Others.loadGame(Others.gameCode);
-		Others.loadGame1(Others.gameCode);
+		Others.loadShop(Others.gameCode);
 	}
 	 /**
 	  * Returns null when decoding throws. Callers then see a null entry, and a later "== null"
@@ -371,17 +371,17 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 					Sound.soundFlag=Sound.soundFlag?false:true;
 				}
 				if(quitRect.contains(onTouchX, onTouchY)){
-					Others.saveGame1(Others.gameCode);
+					Others.saveShop(Others.gameCode);
 					MyActivity.cb.exitGame();
 				}
 				
-				if(mianmenuLeft.contains(onTouchX, onTouchY)){
+				if(mainmenuLeft.contains(onTouchX, onTouchY)){
 					Key[2] = Key[3] = getKeyTransform(KEY_LEFT_ARROW);
 				}
-				if(mianmenuRight.contains(onTouchX, onTouchY)){
+				if(mainmenuRight.contains(onTouchX, onTouchY)){
 					Key[2] = Key[3] = getKeyTransform(KEY_RIGHT_ARROW);
 				}
-				if(mianmenuRect.contains(onTouchX, onTouchY)){
+				if(mainmenuRect.contains(onTouchX, onTouchY)){
 					Key[2] = Key[3] = getKeyTransform(KEY_SOFTKEY1);//确定页
 				}
 			}
@@ -603,10 +603,10 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 			// except the screens with their own controls: the main menu, the game, the fail
 			// screen, and the game-menu root or quit prompt.
 			if ((mainState!=MAINMENU&&mainState!=GAMEMENU&&mainState!=GAME&&mainState!=GAMEFAIL)||(mainState == GAMEMENU&&gameMenuState!=gameMENU&&gameMenuState!=GMquit)) {
-				if(screenLeftBottun.contains(onTouchX, onTouchY)){
+				if(screenLeftButton.contains(onTouchX, onTouchY)){
 					Key[2] = Key[3] = getKeyTransform(KEY_SOFTKEY1);//确定页
 				}
-				if(screenRightBottun.contains(onTouchX, onTouchY)){
+				if(screenRightButton.contains(onTouchX, onTouchY)){
 					Key[2] = Key[3] = getKeyTransform(KEY_SOFTKEY2);
 				}
 			}
@@ -824,15 +824,15 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 		rate_y = height / (float) SCREEN_H;
 		
 		screenFull=new Rect(0,0,calcRateX(SCREEN_W),calcRateY(SCREEN_H));
-		screenLeftBottun=new Rect(0,calcRateY(SCREEN_H-100),calcRateX(100),calcRateY(SCREEN_H));
-		screenRightBottun=new Rect(calcRateX(SCREEN_W-100),calcRateY(SCREEN_H-100),calcRateX(SCREEN_W),calcRateY(SCREEN_H));
+		screenLeftButton=new Rect(0,calcRateY(SCREEN_H-100),calcRateX(100),calcRateY(SCREEN_H));
+		screenRightButton=new Rect(calcRateX(SCREEN_W-100),calcRateY(SCREEN_H-100),calcRateX(SCREEN_W),calcRateY(SCREEN_H));
 		screenFull=new Rect(0,0,calcRateX(SCREEN_W),calcRateY(SCREEN_H));
 		musicRect=new Rect(calcRateX(22),calcRateY(12),calcRateX(94),calcRateY(96));	
 		soundRect=new Rect(calcRateX(95),calcRateY(12),calcRateX(167),calcRateY(96));
 		quitRect=new Rect(calcRateX(723),calcRateY(12),calcRateX(795),calcRateY(96));
-		mianmenuLeft=new Rect(0,calcRateY(SCREEN_H-80),calcRateX(279),calcRateY(SCREEN_H));
-		mianmenuRight=new Rect(calcRateX(SCREEN_W-255),calcRateY(SCREEN_H-80),calcRateX(SCREEN_W),calcRateY(SCREEN_H));
-		mianmenuRect=new Rect(calcRateX(269),calcRateY(SCREEN_H-80),calcRateX(551),calcRateY(SCREEN_H));
+		mainmenuLeft=new Rect(0,calcRateY(SCREEN_H-80),calcRateX(279),calcRateY(SCREEN_H));
+		mainmenuRight=new Rect(calcRateX(SCREEN_W-255),calcRateY(SCREEN_H-80),calcRateX(SCREEN_W),calcRateY(SCREEN_H));
+		mainmenuRect=new Rect(calcRateX(269),calcRateY(SCREEN_H-80),calcRateX(551),calcRateY(SCREEN_H));
 		gmButton=new Rect(calcRateX(620),calcRateY(0),calcRateX(678),calcRateY(88));
 		gmRect0=new Rect(calcRateX(306),calcRateY(157),calcRateX(494),calcRateY(216));
 		gmRect1=new Rect(calcRateX(306),calcRateY(217),calcRateX(494),calcRateY(276));
@@ -2275,7 +2275,7 @@ private static final byte GMquit=3;
 				drawShop(g);
 				break;
 			case SELECTMODE:
-				drawSlectMode(g);
+				drawSelectMode(g);
 				break;
 			} 
 			
@@ -2285,7 +2285,7 @@ private static final byte GMquit=3;
 		}
 	}
 	
-	static void drawSlectMode(Graphics g){
+	static void drawSelectMode(Graphics g){
 		g.setClip(0, 0, 800, 480);
 		g.drawImage(mainmenu[8], 400, 0, 17);
 		g.drawImage(mainmenu[9], 136, 53, 20);
@@ -2300,7 +2300,7 @@ private static final byte GMquit=3;
 	{
 		int[] goldValue = {10, 50, 150};
 		gold += goldValue[index];
-		Others.saveGame1(Others.gameCode);
+		Others.saveShop(Others.gameCode);
 	}
 	
 	static void submitPayEvent(int index)
@@ -2311,7 +2311,7 @@ private static final byte GMquit=3;
 	static void buyItems(int index){
 		Toast.makeText(MyActivity.myActivity, "道具购买成功", Toast.LENGTH_SHORT).show();
 		shopValue[index]++;
-		Others.saveGame1(Others.gameCode);
+		Others.saveShop(Others.gameCode);
 	}
 	
 	 static void drawShop(Graphics g){

@@ -302,7 +302,7 @@ public class Others implements Runnable{
 		return flag;
 	}
 
-	public static boolean saveGame1(String record) {
+	public static boolean saveShop(String record) {
 		boolean flag = false;
 		try {
 		
@@ -316,7 +316,7 @@ public class Others implements Runnable{
 		return flag;
 	}
 
-	public static boolean loadGame1(String record) {
+	public static boolean loadShop(String record) {
 		boolean flag = false;
 		try {
 
