@@ -2,7 +2,7 @@ package com.game.bingxueyingxiongshijie;
 
 public class BreakPoint {
 	final static int pointLength=50;
-	final static int NaN=-1000;
+	final static int NO_POINT=-1000;
 	boolean isAlive;
 	int x,y;
 	int disCount;
@@ -144,7 +144,7 @@ public class BreakPoint {
 		double k = a1 * b2 - a2 * b1;
 		// k of zero means parallel or identical lines, which yield no single point.
 		if(k==0){
-			return new int[]{NaN,NaN};
+			return new int[]{NO_POINT,NO_POINT};
 		}else{
 			double x = (c2 * b1 - c1 * b2) / k;
 			double y = (c1 * a2 - c2 * a1) / k;
@@ -156,13 +156,13 @@ public class BreakPoint {
 			// relies on CalParam0 and CalParam1 having just stored the endpoints in the temp
 			// fields.
 			if(m>tempx1&&m>tempx2||m<tempx1&&m<tempx2){
-				return new int[]{NaN,NaN};
+				return new int[]{NO_POINT,NO_POINT};
 			}else if(m>tempx3&&m>tempx4||m<tempx3&&m<tempx4){
-				return new int[]{NaN,NaN};
+				return new int[]{NO_POINT,NO_POINT};
 			}else if(n>tempy1&&n>tempy2||n<tempy1&&n<tempy2){
-				return new int[]{NaN,NaN};
+				return new int[]{NO_POINT,NO_POINT};
 			}else if(n>tempy3&&n>tempy4||n<tempy3&&n<tempy4){
-				return new int[]{NaN,NaN};
+				return new int[]{NO_POINT,NO_POINT};
 			}else{
 				return new int[]{m,n};
 			}
@@ -208,7 +208,7 @@ public class BreakPoint {
 				int[] temp;
 				// Both segments would be the same wrap-around segment, so no crossing is reported.
 				if(flagIvalue&&flagIndex){
-					temp = new int[]{NaN,NaN};
+					temp = new int[]{NO_POINT,NO_POINT};
 				}else if(!flagIvalue&&flagIndex){
 					// With index 0, the newest segment runs from slot 0 back to slot pointLength-1,
 					// since the ring wraps around.
@@ -218,7 +218,7 @@ public class BreakPoint {
 				}else{
 					temp = calCrossoverPoint(breakPoint[index].x, breakPoint[index].y, breakPoint[index-1].x, breakPoint[index-1].y, breakPoint[i].x, breakPoint[i].y, breakPoint[i-1].x, breakPoint[i-1].y);
 				}
-				if(temp[0]!=NaN){
+				if(temp[0]!=NO_POINT){
                          /*
 						 * 计算面积
 						 */

@@ -93,7 +93,7 @@ public class IceHole {
         path.close();
         // Turns the countdown into an elapsed frame: disCount 49 gives 0 and disCount 0 gives 49.
         // Right after init (disCount 50) this is -1, so no branch draws.
-        int disCount1 = 50 - 1 - disCount;
+        int elapsed = 50 - 1 - disCount;
         int h = 1;
         // Holes under 1200 square units get h = 0, which shrinks every crack offset below. For
         // example, the last layer uses 16 instead of 20 in frames 12 to 40.
@@ -101,7 +101,7 @@ public class IceHole {
             h = 0;
         }
         // Picks at random between effect 5 and 6 on each of the first two frames.
-        if (disCount1 == 0 || disCount1 == 1) {
+        if (elapsed == 0 || elapsed == 1) {
             //随机音效种类
             if (Others.createRandom(0, 1) == 0) {
                 Sound.playSoundEffect(5);
@@ -109,11 +109,11 @@ public class IceHole {
                 Sound.playSoundEffect(6);
             }
         }
-        if (disCount1 == 2 || disCount1 == 3) {
+        if (elapsed == 2 || elapsed == 3) {
             Graphics.paint.setColor(0xFF80C8E8);
             g.c.drawPath(path, Graphics.paint);
         }
-        if (disCount1 == 4) {
+        if (elapsed == 4) {
             Graphics.paint.setColor(0xFF78C8D0);
             g.c.drawPath(path, Graphics.paint);
             iceHoleEffect(g, 0xFF68B0C8, 1 + h, this);
@@ -122,7 +122,7 @@ public class IceHole {
             iceHoleEffect(g, 0xFF70C8E8, 6 + h * 4, this);
         }
 
-        if (disCount1 == 5) {
+        if (elapsed == 5) {
             Graphics.paint.setColor(0xFF78C8D0);
             g.c.drawPath(path, Graphics.paint);
             iceHoleEffect(g, 0xFF68B0C8, 1 + h, this);
@@ -130,14 +130,14 @@ public class IceHole {
             iceHoleEffect(g, 0xFF68C0E0, 5 + h * 3, this);
             iceHoleEffect(g, 0xFF70C8E8, 6 + h * 4, this);
         }
-        if (disCount1 == 6) {
+        if (elapsed == 6) {
             Graphics.paint.setColor(0xFF78C8D0);
             g.c.drawPath(path, Graphics.paint);
             iceHoleEffect(g, 0xFF68B0C8, 1 + h, this);
             iceHoleEffect(g, 0xFF0888C0, 5 + h * 2, this);
             iceHoleEffect(g, 0xFF60C8E8, 6 + h * 3, this);
         }
-        if (disCount1 == 7) {
+        if (elapsed == 7) {
             Graphics.paint.setColor(0xFF78C8D0);
             g.c.drawPath(path, Graphics.paint);
             iceHoleEffect(g, 0xFF68B0C8, 1 + h, this);
@@ -145,7 +145,7 @@ public class IceHole {
             iceHoleEffect(g, 0xFF10B8F8, 6 + h * 3, this);
             iceHoleEffect(g, 0xFF58C0F0, 8 + h * 4, this);
         }
-        if (disCount1 == 8) {
+        if (elapsed == 8) {
             Graphics.paint.setColor(0xFF78C8D0);
             g.c.drawPath(path, Graphics.paint);
             iceHoleEffect(g, 0xFF68B0C8, 1 + h, this);
@@ -153,7 +153,7 @@ public class IceHole {
             iceHoleEffect(g, 0xFF10B8F8, 6 + h * 3, this);
             iceHoleEffect(g, 0xFF50C0F0, 9 + h * 4, this);
         }
-        if (disCount1 == 9) {
+        if (elapsed == 9) {
             Graphics.paint.setColor(0xFF78C8D0);
             g.c.drawPath(path, Graphics.paint);
             iceHoleEffect(g, 0xFF68B0C8, 1 + h, this);
@@ -161,7 +161,7 @@ public class IceHole {
             iceHoleEffect(g, 0xFF10B8F8, 6 + h * 3, this);
             iceHoleEffect(g, 0xFF48C0F0, 11 + h * 4, this);
         }
-        if (disCount1 == 10) {
+        if (elapsed == 10) {
             Graphics.paint.setColor(0xFF78C8D0);
             g.c.drawPath(path, Graphics.paint);
             iceHoleEffect(g, 0xFF68B0C8, 1 + h, this);
@@ -169,7 +169,7 @@ public class IceHole {
             iceHoleEffect(g, 0xFF10B8F8, 6 + h * 3, this);
             iceHoleEffect(g, 0xFF38C0F0, 13 + h * 4, this);
         }
-        if (disCount1 == 11) {
+        if (elapsed == 11) {
             Graphics.paint.setColor(0xFF78C8D0);
             g.c.drawPath(path, Graphics.paint);
             iceHoleEffect(g, 0xFF68B0C8, 1 + h, this);
@@ -178,7 +178,7 @@ public class IceHole {
             iceHoleEffect(g, 0xFF30C0F8, 14 + h * 4, this);
         }
         // Frames 12 to 40 hold the deepest crack; 41 to 49 step back through smaller offsets.
-        if (disCount1 >= 12 && disCount1 < 41) {
+        if (elapsed >= 12 && elapsed < 41) {
             Graphics.paint.setColor(0xFF78C8D0);
             g.c.drawPath(path, Graphics.paint);
             iceHoleEffect(g, 0xFF68B0C8, 1 + h, this);
@@ -186,7 +186,7 @@ public class IceHole {
             iceHoleEffect(g, 0xFF10B8F8, 6 + h * 3, this);
             iceHoleEffect(g, 0xFF28B8F8, 16 + h * 4, this);
         }
-        if (disCount1 == 41) {
+        if (elapsed == 41) {
             Graphics.paint.setColor(0xFF78C8D0);
             g.c.drawPath(path, Graphics.paint);
             iceHoleEffect(g, 0xFF68B0C8, 1 + h, this);
@@ -194,7 +194,7 @@ public class IceHole {
             iceHoleEffect(g, 0xFF10B8F8, 6 + h * 3, this);
             iceHoleEffect(g, 0xFF30C0F8, 15 + h * 4, this);
         }
-        if (disCount1 == 42) {
+        if (elapsed == 42) {
             Graphics.paint.setColor(0xFF78C8D0);
             g.c.drawPath(path, Graphics.paint);
             iceHoleEffect(g, 0xFF68B0C8, 1 + h, this);
@@ -202,7 +202,7 @@ public class IceHole {
             iceHoleEffect(g, 0xFF10B8F8, 6 + h * 3, this);
             iceHoleEffect(g, 0xFF38C0F0, 13 + h * 4, this);
         }
-        if (disCount1 == 43) {
+        if (elapsed == 43) {
             Graphics.paint.setColor(0xFF78C8D0);
             g.c.drawPath(path, Graphics.paint);
             iceHoleEffect(g, 0xFF68B0C8, 1 + h, this);
@@ -210,7 +210,7 @@ public class IceHole {
             iceHoleEffect(g, 0xFF10B8F8, 6 + h * 3, this);
             iceHoleEffect(g, 0xFF48C0F0, 11 + h * 4, this);
         }
-        if (disCount1 == 44) {
+        if (elapsed == 44) {
             Graphics.paint.setColor(0xFF78C8D0);
             g.c.drawPath(path, Graphics.paint);
             iceHoleEffect(g, 0xFF68B0C8, 1 + h, this);
@@ -218,7 +218,7 @@ public class IceHole {
             iceHoleEffect(g, 0xFF10B8F8, 6 + h * 3, this);
             iceHoleEffect(g, 0xFF53C0F0, 10 + h * 4, this);
         }
-        if (disCount1 == 45) {
+        if (elapsed == 45) {
             Graphics.paint.setColor(0xFF78C8D0);
             g.c.drawPath(path, Graphics.paint);
             iceHoleEffect(g, 0xFF68B0C8, 1 + h, this);
@@ -226,21 +226,21 @@ public class IceHole {
             iceHoleEffect(g, 0xFF10B8F8, 6 + h * 3, this);
             iceHoleEffect(g, 0xFF58C0F0, 8 + h * 4, this);
         }
-        if (disCount1 == 46) {
+        if (elapsed == 46) {
             Graphics.paint.setColor(0xFF78C8D0);
             g.c.drawPath(path, Graphics.paint);
             iceHoleEffect(g, 0xFF68B0C8, 1 + h, this);
             iceHoleEffect(g, 0xFF0888C0, 5 + h * 2, this);
             iceHoleEffect(g, 0xFF60C8E8, 6 + h * 3, this);
         }
-        if (disCount1 == 47) {
+        if (elapsed == 47) {
             Graphics.paint.setColor(0xFF78C8D0);
             g.c.drawPath(path, Graphics.paint);
             iceHoleEffect(g, 0xFF68B0C8, 1 + h, this);
             iceHoleEffect(g, 0xFF68C0D8, 5 + h * 2, this);
             iceHoleEffect(g, 0xFF68C8E8, 6 + h * 3, this);
         }
-        if (disCount1 == 48) {
+        if (elapsed == 48) {
             Graphics.paint.setColor(0xFF78C8D0);
             g.c.drawPath(path, Graphics.paint);
             iceHoleEffect(g, 0xFF68B0C8, 1 + h, this);
@@ -248,7 +248,7 @@ public class IceHole {
             iceHoleEffect(g, 0xFF70C0E0, 5 + h * 3, this);
             iceHoleEffect(g, 0xFF70C8E8, 6 + h * 4, this);
         }
-        if (disCount1 == 49) {
+        if (elapsed == 49) {
             Graphics.paint.setColor(0xFF78C8D0);
             g.c.drawPath(path, Graphics.paint);
             iceHoleEffect(g, 0xFF80C8E8, 1 + h, this);
@@ -265,18 +265,18 @@ public class IceHole {
     /**
      * Reports true only when each of the four segments in rect crosses at least one hole edge.
      * Each rect row is a segment (x1, y1, x2, y2), and rect must have exactly four rows, since
-     * flag has only four slots. calCrossoverPoint returning -1000 in slot 0 means no crossing.
+     * flag has only four slots. calCrossoverPoint returning NO_POINT in slot 0 means no crossing.
      */
     static boolean collide(int[][] rect, int[][] iceHole) {
         boolean[] flag = new boolean[4];
         for (int i = 0; i < rect.length; i++) {
             for (int j = 0; j < iceHole.length; j++) {
                 if (j == 0) {
-                    if (BreakPoint.calCrossoverPoint(rect[i][0], rect[i][1], rect[i][2], rect[i][3], iceHole[j][0], iceHole[j][1], iceHole[iceHole.length - 1][0], iceHole[iceHole.length - 1][1])[0] != -1000) {
+                    if (BreakPoint.calCrossoverPoint(rect[i][0], rect[i][1], rect[i][2], rect[i][3], iceHole[j][0], iceHole[j][1], iceHole[iceHole.length - 1][0], iceHole[iceHole.length - 1][1])[0] != BreakPoint.NO_POINT) {
                         flag[i] = true;
                     }
                 } else {
-                    if (BreakPoint.calCrossoverPoint(rect[i][0], rect[i][1], rect[i][2], rect[i][3], iceHole[j][0], iceHole[j][1], iceHole[j - 1][0], iceHole[j - 1][1])[0] != -1000) {
+                    if (BreakPoint.calCrossoverPoint(rect[i][0], rect[i][1], rect[i][2], rect[i][3], iceHole[j][0], iceHole[j][1], iceHole[j - 1][0], iceHole[j - 1][1])[0] != BreakPoint.NO_POINT) {
                         flag[i] = true;
                     }
                 }
@@ -296,22 +296,22 @@ public class IceHole {
                 if (i == 0) {
                     // Edge j = 0 is the closing edge from the first hole vertex to the last.
                     if (j == 0) {
-                        if (BreakPoint.calCrossoverPoint(rect[i][0], rect[i][1], rect[rect.length - 1][0], rect[rect.length - 1][1], iceHole[j][0], iceHole[j][1], iceHole[iceHole.length - 1][0], iceHole[iceHole.length - 1][1])[0] != -1000) {
+                        if (BreakPoint.calCrossoverPoint(rect[i][0], rect[i][1], rect[rect.length - 1][0], rect[rect.length - 1][1], iceHole[j][0], iceHole[j][1], iceHole[iceHole.length - 1][0], iceHole[iceHole.length - 1][1])[0] != BreakPoint.NO_POINT) {
                             //两多边形有边相交
                             return true;
                         }
                     } else {
-                        if (BreakPoint.calCrossoverPoint(rect[i][0], rect[i][1], rect[rect.length - 1][0], rect[rect.length - 1][1], iceHole[j][0], iceHole[j][1], iceHole[j - 1][0], iceHole[j - 1][1])[0] != -1000) {
+                        if (BreakPoint.calCrossoverPoint(rect[i][0], rect[i][1], rect[rect.length - 1][0], rect[rect.length - 1][1], iceHole[j][0], iceHole[j][1], iceHole[j - 1][0], iceHole[j - 1][1])[0] != BreakPoint.NO_POINT) {
                             return true;
                         }
                     }
                 } else {
                     if (j == 0) {
-                        if (BreakPoint.calCrossoverPoint(rect[i][0], rect[i][1], rect[i - 1][0], rect[i - 1][1], iceHole[j][0], iceHole[j][1], iceHole[iceHole.length - 1][0], iceHole[iceHole.length - 1][1])[0] != -1000) {
+                        if (BreakPoint.calCrossoverPoint(rect[i][0], rect[i][1], rect[i - 1][0], rect[i - 1][1], iceHole[j][0], iceHole[j][1], iceHole[iceHole.length - 1][0], iceHole[iceHole.length - 1][1])[0] != BreakPoint.NO_POINT) {
                             return true;
                         }
                     } else {
-                        if (BreakPoint.calCrossoverPoint(rect[i][0], rect[i][1], rect[i - 1][0], rect[i - 1][1], iceHole[j][0], iceHole[j][1], iceHole[j - 1][0], iceHole[j - 1][1])[0] != -1000) {
+                        if (BreakPoint.calCrossoverPoint(rect[i][0], rect[i][1], rect[i - 1][0], rect[i - 1][1], iceHole[j][0], iceHole[j][1], iceHole[j - 1][0], iceHole[j - 1][1])[0] != BreakPoint.NO_POINT) {
                             return true;
                         }
                     }
