@@ -98,11 +98,7 @@ public class BreakPoint {
 				c *= -1;
 			}
 		}
-		double[] temp= new double[3];
-		temp[0]=a;
-		temp[1]=b;
-		temp[2]=c;
-		return temp;
+		return new double[]{a,b,c};
 	}
 	/*
 	 * 求线段(x1,y1)->(x2,y2)的直线参数
@@ -125,11 +121,7 @@ public class BreakPoint {
 				c *= -1;
 			}
 		}
-		double[] temp= new double[3];
-		temp[0]=a;
-		temp[1]=b;
-		temp[2]=c;
-		return temp;
+		return new double[]{a,b,c};
 	}
 	/*
 	 * 判断两直线是否相交，若相交返回交点坐标

@@ -65,7 +65,7 @@ public class CmgameBilling {
 		            billingCancelCallback(index);
 		            break;
 		        }
-		        System.out.println("" + result);
+		        System.out.println(result);
 			    }
 			};			
 			//调用执行购买

@@ -404,18 +404,16 @@ public class Effect extends MyObject{
 		
 	}
 	int[] getRect(){
-		int tx=x;
-		int ty=y;
 		int[] rect=new int[4];
 		// The box is centred on x and sits on y. Types 5 and 7 instead centre it vertically on
 		// y-91 and y-79.
-		rect[0]=tx-(width>>1);
-		rect[1]=ty-height;
+		rect[0]=x-(width>>1);
+		rect[1]=y-height;
 		if(type==5){
-			rect[1]=ty-91-(height/2);
+			rect[1]=y-91-(height/2);
 		}
 		if(type==7){
-			rect[1]=ty-79-(height/2);
+			rect[1]=y-79-(height/2);
 		}
 		rect[2]=width;
 		rect[3]=height;

@@ -312,7 +312,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 		// Menu and search drive single-frame stepping in run(). Menu toggles the pause and allows
 		// exactly one more frame; search resumes normal running.
 		case KeyEvent.KEYCODE_MENU:
-			teststop=teststop?false:true;
+			teststop=!teststop;
 			stepPlayFlag=true;
 			stepCount=1;
 			break;
@@ -360,7 +360,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if(mainState==MAINMENU){
 				if(musicRect.contains(onTouchX, onTouchY)){
-					Sound.musicStartFlag=Sound.musicStartFlag?false:true;
+					Sound.musicStartFlag=!Sound.musicStartFlag;
 					if(Sound.musicStartFlag){
 						Sound.startMusic(MAINMENU);
 					}else{
@@ -368,7 +368,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 					}
 				}
 				if(soundRect.contains(onTouchX, onTouchY)){
-					Sound.soundFlag=Sound.soundFlag?false:true;
+					Sound.soundFlag=!Sound.soundFlag;
 				}
 				if(quitRect.contains(onTouchX, onTouchY)){
 					Others.saveShop(Others.gameCode);
@@ -475,7 +475,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 						return gestureScanner.onTouchEvent(event);
 					}
 					if(gameMusic.contains(onTouchX, onTouchY)){
-						Sound.musicStartFlag=Sound.musicStartFlag?false:true;
+						Sound.musicStartFlag=!Sound.musicStartFlag;
 						if(Sound.musicStartFlag){
 							Sound.startMusic(GAME);	
 						}else{
@@ -484,7 +484,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 						return gestureScanner.onTouchEvent(event);
 					}
 					if(gameSound.contains(onTouchX, onTouchY)){
-						Sound.soundFlag=Sound.soundFlag?false:true;
+						Sound.soundFlag=!Sound.soundFlag;
 						return gestureScanner.onTouchEvent(event);
 					}
 					//open 商店界面

@@ -242,10 +242,9 @@ public class Others implements Runnable{
 
 	public static void drawImage(Canvas g, Paint paint, Matrix mat, Bitmap img,
 			int x, int y, int w, int h) {
-		int fx = x, fy = y;
 		// postTranslate adds to whatever mat already holds, so the caller has to reset mat before
 		// each call or the offsets pile up. w and h are not used.
-		mat.postTranslate(fx, fy);
+		mat.postTranslate(x, y);
 		g.drawBitmap(img, mat, paint);
 	}
 

@@ -255,13 +255,9 @@ public class Prop extends MyObject{
 	}
 
 	int[] getRect() {
-		int tx, ty;
-		tx = x;
-		ty = y;
 		// x is the horizontal centre and y is the bottom edge. For example, width 16 and height 16
 		// at (200, 300) give {192, 284, 16, 16}.
-		int[] rect = {tx - (width >> 1), ty - height, width, height };
-		return rect;
+		return new int[] {x - (width >> 1), y - height, width, height };
 	}
 
 	void initMessage() {
@@ -344,7 +340,7 @@ public class Prop extends MyObject{
 	short getCartoonData(int status) {
 		// The status picks the row (0 idle, 1 fade) and frame picks the column. The result is a
 		// 1-based image frame number, later passed to getFrameData and getImageData.
-		return (short) cartoonData[type][status][frame];
+		return cartoonData[type][status][frame];
 	}
 
 	@Override
