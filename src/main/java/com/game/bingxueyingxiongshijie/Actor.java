@@ -275,7 +275,7 @@ public class Actor extends MyObject {
 		}
 		paint(g);
 		g.setColor(-1);
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, MyCanvas.SCREEN_W, MyCanvas.SCREEN_H);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class BreakPoint {
 					}
 				}
 				// Resets the clip to an 800x480 area after each drawn point.
-				g.setClip(0, 0, 800, 480);
+				g.setClip(0, 0, MyCanvas.SCREEN_W, MyCanvas.SCREEN_H);
 			}
 		}
 	}

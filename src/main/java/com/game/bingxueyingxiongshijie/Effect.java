@@ -518,7 +518,7 @@ public class Effect extends MyObject{
 						g.restore();
 						g.setColor(0xffffffff);
 						// Resets the clip to the full 800x480 screen.
-						g.setClip(0, 0, 800, 480);
+						g.setClip(0, 0, MyCanvas.SCREEN_W, MyCanvas.SCREEN_H);
 					}
 				}else{
 					g.save();
@@ -537,7 +537,7 @@ public class Effect extends MyObject{
 					g.restore();
 					g.save();
 					g.setColor(0xffffffff);
-					g.setClip(0, 0, 800, 480);
+					g.setClip(0, 0, MyCanvas.SCREEN_W, MyCanvas.SCREEN_H);
 					g.restore();
 				}
 				

@@ -169,7 +169,7 @@ public class Enemy extends MyObject {
 	void paint_e(Graphics g) {
 		paint(g);
 		g.setColor(-1);
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, MyCanvas.SCREEN_W, MyCanvas.SCREEN_H);
 	}
 
 	int[] getRect() {
@@ -178,7 +178,7 @@ public class Enemy extends MyObject {
 
 	/** The rising message of a monster that fell, drawn as Prop.drawPropMessage does. */
 	static void drawEnemyMessage(Graphics g) {
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, MyCanvas.SCREEN_W, MyCanvas.SCREEN_H);
 		Bitmap img = MyCanvas.game[15];
 		int h = img.getHeight() / 3;
 		for (int i = 0; i < enemy.length; i++) {
@@ -187,7 +187,7 @@ public class Enemy extends MyObject {
 						Map.getActualX(enemy[i].x) - enemy[i].width,
 						Map.getActualY(enemy[i].y) + enemy[i].messageCount * 2 - 50, img);
 				g.setColor(-1);
-				g.setClip(0, 0, 800, 480);
+				g.setClip(0, 0, MyCanvas.SCREEN_W, MyCanvas.SCREEN_H);
 			}
 		}
 	}

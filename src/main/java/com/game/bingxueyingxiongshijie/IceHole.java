@@ -258,7 +258,7 @@ public class IceHole {
         // full 800x480 screen in the meantime.
         g.restore();
         g.save();
-        g.setClip(0, 0, 800, 480);
+        g.setClip(0, 0, MyCanvas.SCREEN_W, MyCanvas.SCREEN_H);
     }
 
 

@@ -1150,11 +1150,11 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	
 	static void drawSound(Graphics g) {
 		g.setColor(0xff000000);
-		g.fillRect(0, 0,800,480);
+		g.fillRect(0, 0, SCREEN_W, SCREEN_H);
 	}
 
 	static void drawMainMenu(Graphics g) {
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 		// menuUd bounces between about -18 and +18 in steps of 3.
 		if (upOrDown) {
 			menuUd -= 3;
@@ -1231,11 +1231,11 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 		}
 	}
 	static void buttonDraw(Graphics g){
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 		g.drawImage(button, 789, 473, 40);
 	}
 	static void drawSceneSelect(Graphics g){
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 		g.drawImage(mainmenu[8], 400, 0, 17);
 		for(int i=0;i<4;i++){
 			for(int j=0;j<5;j++){
@@ -1254,7 +1254,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 
 	}
 	static void drawHelp(Graphics g) {
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 		g.drawImage(mainmenu[8], 400, 0, 17);
 		int i=mainmenu[0].getHeight() / 4;
 		Others.drawRegion(g, 0, i*2, mainmenu[0].getWidth(),
@@ -1307,7 +1307,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	}
 
 	static void drawAbout(Graphics g) {
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 		g.drawImage(mainmenu[8], 400, 0, 17);
 		int i=mainmenu[0].getHeight() / 4;
 		Others.drawRegion(g, 0, pointMainMenu*i, mainmenu[0].getWidth(),
@@ -1321,7 +1321,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 
 	
 	static void drawRanking(Graphics g) {
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 		g.drawImage(mainmenu[8], 400, 0, 17);
 		int i=mainmenu[0].getHeight() / 4;
 		Others.drawRegion(g, 0, pointMainMenu*i, mainmenu[0].getWidth(),
@@ -1339,9 +1339,9 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	 */
 	static int openCount=-10;
 	static void drawOpen(Graphics g) {
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 		g.setColor(0xff000000);
-		g.fillRect(0, 0, 800, 480);
+		g.fillRect(0, 0, SCREEN_W, SCREEN_H);
 		openCount++;
 		if(openCount<=30){
 			g.drawImage(open[0], openCount*20-600, 0, 20);
@@ -1641,7 +1641,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 			}
 		}
 		g.save();
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 		g.restore();
 	}
 	
@@ -1710,7 +1710,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	static void drawCaoZuo(Graphics g){
 		drawGame(g);
 		g.save();
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 		g.restore();
 		// Each tutorial page slides in 100 pixels per frame. Confirm sets caozuoSlip, which slides
 		// the page out past -800 and then brings in the next page from +800.
@@ -1737,7 +1737,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	static void drawStatus(Graphics g)
 	{
 		g.save();
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 		g.restore();
 	
 		g.drawImage(game[0], 658, 455, 20);
@@ -1745,11 +1745,11 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 		// The HP bar is clipped to a width proportional to hp: 50 HP shows 53 of 107 pixels.
 		g.setClip(680, 455, (int) (107.0 * hp / maxHp), 480);
 		g.drawImage(game[1], 658, 455, 20);
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 		g.restore();
 		
 		g.save();
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 		g.restore();
 		
 		g.drawImage(game[2], 620, 6, 20);
@@ -1779,7 +1779,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	static void drawGameFail(Graphics g){
 		drawGame(g);
 		g.setColor(0x66000000);
-		g.fillRect(0, 0, 800, 480);
+		g.fillRect(0, 0, SCREEN_W, SCREEN_H);
 		g.setColor(0xff000000);
 		g.drawImage(game[8], 400, 20, 17);
 		
@@ -1791,7 +1791,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	{
 		drawGame(g);
 		g.setColor(0x66000000);
-		g.fillRect(0, 0, 800, 480);
+		g.fillRect(0, 0, SCREEN_W, SCREEN_H);
 		g.setColor(0xff000000);
 		g.drawImage(game[11], 400, 16, 17);
 		g.drawImage(game[12], 264, 358, 20);
@@ -1875,7 +1875,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	{
 		drawGame(g);
 		g.setColor(0x66000000);
-		g.fillRect(0, 0, 800, 480);
+		g.fillRect(0, 0, SCREEN_W, SCREEN_H);
 		g.setColor(0xff000000);
 		switch (gameMenuState)
 		{
@@ -1982,7 +1982,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 
 	static void drawPause(Graphics g){
 		g.setColor(0xff000000);
-		g.fillRect(0, 0, 800, 480);
+		g.fillRect(0, 0, SCREEN_W, SCREEN_H);
 		g.setColor(0xffffffff);
 		g.drawString("暂停中，触摸屏幕继续", 400, 160, 17);
 		
@@ -2200,7 +2200,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 
 	static void backDraw(Graphics g) {
 		g.setColor(0xffffffff);
-		g.fillRect(0, 0, 800, 480);
+		g.fillRect(0, 0, SCREEN_W, SCREEN_H);
 	}
 	
 private static final byte gameMENU=0;
@@ -2214,7 +2214,7 @@ private static final byte GMquit=3;
 		try {
 			g.c.scale(rate_x, rate_y);
 			g.setTextSize(30);
-			g.setClip(0, 0, 800, 480);
+			g.setClip(0, 0, SCREEN_W, SCREEN_H);
 			switch (mainState) {
 			case SOUND:
 				drawSound(g);
@@ -2286,7 +2286,7 @@ private static final byte GMquit=3;
 	}
 	
 	static void drawSelectMode(Graphics g){
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 		g.drawImage(mainmenu[8], 400, 0, 17);
 		g.drawImage(mainmenu[9], 136, 53, 20);
 		g.drawImage(mainmenu[10], 448, 179, 20);
@@ -2315,7 +2315,7 @@ private static final byte GMquit=3;
 	}
 	
 	 static void drawShop(Graphics g){
-		g.setClip(0,0, 800, 480);
+		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 		g.drawImage(mainmenu[8], 400, 0, 17);
 		if (tabIndex == 0)
 		{

@@ -251,7 +251,7 @@ public class Prop extends MyObject{
 		// The clip is reset to the full 800x480 area after drawing, so later drawing is not cut to
 		// the prop's last clip.
 		g.setColor(-1);
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, MyCanvas.SCREEN_W, MyCanvas.SCREEN_H);
 	}
 
 	int[] getRect() {
@@ -279,7 +279,7 @@ public class Prop extends MyObject{
 	}
 
 	static void drawPropMessage(Graphics g) {
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, MyCanvas.SCREEN_W, MyCanvas.SCREEN_H);
 		for (int i = 0; i < prop.length; i++) {
 			if (prop[i].showMessage) {
 				int index = 0;
@@ -317,7 +317,7 @@ public class Prop extends MyObject{
 						Map.getActualY(prop[i].y) + prop[i].messageCount
 								* 2 - 50, MyCanvas.game[index]);
 				g.setColor(-1);
-				g.setClip(0, 0, 800, 480);
+				g.setClip(0, 0, MyCanvas.SCREEN_W, MyCanvas.SCREEN_H);
 			}
 
 		}

@@ -137,7 +137,7 @@ public class Trap extends MyObject {
 	void paint_t(Graphics g) {
 		paint(g);
 		g.setColor(-1);
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, MyCanvas.SCREEN_W, MyCanvas.SCREEN_H);
 	}
 
 	int[] getRect() {
