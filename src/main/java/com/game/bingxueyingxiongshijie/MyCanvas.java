@@ -155,7 +155,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	 * trap and prop that can be alive at once, because sequence() writes without a bounds check.
 	 */
 	static int [][]obj=new int [32+18+20+10][3];
-	static int actorLen;
+	static int objCount;
 	static boolean failFlag;
 	static int passNum;
 	
@@ -1597,7 +1597,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 					g.drawImage(shopmenu[i + 1], i * 55 + 300 - 52 - temp, 420, 20);
 				}
 				g.drawImage(shopmenu[7], i * 55 + 305 - 52, 443 + 20, 20);
-				drawNums(g, shopValue[i], (i * 55) + (318) - 52, 463, shopmenu[8]);
+				drawNums(g, shopValue[i], i * 55 + 318 - 52, 463, shopmenu[8]);
 	
 			}
 		}
@@ -1608,7 +1608,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	 */
 	static void drawObj(Graphics g){
 		sequence();
-		for (int i=0; i<actorLen; i++ ) {
+		for (int i=0; i<objCount; i++ ) {
 			switch (obj[i][0]){
 			case 1:
 				g.save();
@@ -1678,9 +1678,9 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 
 	// 按y坐标冒泡排序，决定绘制顺序
 	static void objectSequence(int num) {
-		// A bubble sort by y, ascending, over the first num rows. actorLen is set to num so
+		// A bubble sort by y, ascending, over the first num rows. objCount is set to num so
 		// drawObj draws exactly these rows.
-		int ii = actorLen = num;
+		int ii = objCount = num;
 		while (--ii >= 0)
 		{
 			for (int j = 0; j < ii; ++j)
