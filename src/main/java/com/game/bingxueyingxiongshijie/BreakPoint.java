@@ -249,9 +249,9 @@ public class BreakPoint {
 							if(!IceHole.ih[k].isAlive){
 								IceHole.ih[k].init();
 								// For a loop that wraps past slot 0, points i through pointLength-1
-								// and then 0 through index-1 are used. For index 2 and i 45 that
-								// is 7 points, since 50-45+2+1=8 minus the reused crossing count
-								// equals the array length of 8.
+								// and then 0 through index-1 follow the crossing. For index 2 and
+								// i 45 the array holds 50-45+2+1=8 entries: the crossing, then
+								// slots 45 to 49, 0 and 1.
 								IceHole.ih[k].iceHolePoints=new int[pointLength-i+index+1][];
 								for(int j=0;j<IceHole.ih[k].iceHolePoints.length;j++){
 									if(j==0){
