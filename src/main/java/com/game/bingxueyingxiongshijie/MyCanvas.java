@@ -219,7 +219,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	static int[] propCost = {2, 2, 4, 6, 8, 10};
 	
 	/**
-	 * Loads any missing main-menu images, then starts music 3 and enters MAINMENU. Images already
+	 * Loads any missing main-menu images, then starts the main-menu music and enters MAINMENU. Images already
 	 * loaded are kept.
 	 */
 	static void toMainMenu(){
@@ -614,7 +614,7 @@ public class MyCanvas extends SurfaceView implements Runnable, SurfaceHolder.Cal
 				
 				if(screenFull.contains(onTouchX, onTouchY)){
 					// Touching anywhere resumes the state saved by hideNotify, and the stage clock
-					// skips the pause. tempState is also passed as the music id.
+					// skips the pause. tempState also picks the music.
 					mainState=tempState;
 					if(tempState==GAME)
 						startTime+=System.currentTimeMillis()-pauseTime;
